@@ -222,7 +222,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
 
 	private void processBirdEvents() {
-		for(int i = 0; i < 3 ; i++){
+		for(int i = 0; i < 4 ; i++){
 			if(this.active[i]){
 				eatBird(i);
 			} 
