@@ -24,8 +24,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	public int level;
 	public int score;
 	
-	private boolean gameOver;
-	private boolean paused;
+	private volatile boolean gameOver;
+	private volatile boolean paused;
+	private volatile boolean pauseChosen;
 	private boolean[] active;
 
 	private bugMidlet midlet;
@@ -58,8 +59,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	
 	/**
 	 * Active birds are credited before level increments, and updateBackground must see the new
-	 * level. paused is set while nextLevel sleeps the thread. Each level adds 3 ticks, so level 4
-	 * gets 462.
+	 * level. paused is set while nextLevel sleeps the thread, and stays set if Pause was chosen
+	 * meanwhile. Each level adds 3 ticks, so level 4 gets 462.
 	 */
 	private void advanceLevel(){
 
@@ -69,7 +70,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		this.updateBackground();
 		this.midlet.nextLevel();
 		this.resetPositions();
-		paused = false;
+		paused = pauseChosen;
 		timeLeft = 450 + (level*3);
 	}
 	
@@ -320,20 +321,22 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
    
    private void pauseGame(){
 	   this.paused = true;
+	   this.pauseChosen = true;
    }
    
    private void resumeGame(){
 	   this.paused = false;
+	   this.pauseChosen = false;
    }
 
    private void checkCollisions(){
-	   if(this.bug.collidesWith(bird0, true)){
+	   if(this.active[0] && this.bug.collidesWith(bird0, true)){
 		   eatBird(0);
-	   }if(this.bug.collidesWith(bird1, true)){
+	   }if(this.active[1] && this.bug.collidesWith(bird1, true)){
 		   eatBird(1);
-	   }if(this.bug.collidesWith(bird2, true)){
+	   }if(this.active[2] && this.bug.collidesWith(bird2, true)){
 		   eatBird(2);
-	   }if(this.bug.collidesWith(bird3, true)){
+	   }if(this.active[3] && this.bug.collidesWith(bird3, true)){
 		   eatBird(3);
 	   }
     }
