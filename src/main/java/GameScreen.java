@@ -53,7 +53,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
 	private Random random;
 
-	private int viewWidth;
+	private int worldWidth;
 	private int viewX;
 	private int viewY;
 	
@@ -64,7 +64,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	 */
 	private void advanceLevel(){
 
-		this.processBirdEvents();
+		this.eatActiveBirds();
 		level++;
 		paused = true;
 		this.updateBackground();
@@ -82,7 +82,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	    super(true);
 	    this.timeLeft = 450;
 		this.random = new Random(System.currentTimeMillis());
-		this.viewWidth = 340;
+		this.worldWidth = 340;
 		this.gameOver = false;
 		this.paused = false;
 		this.active = new boolean[]{false, false, false , false};
@@ -100,7 +100,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		this.graphics = this.getGraphics();
 		this.random = new Random(System.currentTimeMillis());
 		this.timeLeft = 450;
-		this.viewWidth = 340;
+		this.worldWidth = 340;
 		this.gameOver = false;
 		this.paused = false;
 		this.active = new boolean[]{false, false, false , false};
@@ -199,7 +199,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	private void flyBird(Sprite bird){
 		int x = bird.getX();
 		
-		if(x > viewWidth - 30){
+		if(x > worldWidth - 30){
 			moveLeft(bird);
 		} else if(x < 30){
 			moveRight(bird);
@@ -216,13 +216,13 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		bird.setFrame(0);
 		// x lies between 30 and 339 and y = 600 near the bottom of the 640-high world. Birds then
 		// climb upward.
-		bird.setPosition(30 + random.nextInt(viewWidth - 30), 600);
+		bird.setPosition(30 + random.nextInt(worldWidth - 30), 600);
 		this.active[index] = true;
 	}
 
 
 
-	private void processBirdEvents() {
+	private void eatActiveBirds() {
 		for(int i = 0; i < 4 ; i++){
 			if(this.active[i]){
 				eatBird(i);
@@ -267,9 +267,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	 * Centers the view over the 340-wide world and puts it at the bottom. A 240x320 screen gives
 	 * viewX 50 and viewY 320.
 	 */
-	private void updateVariables() {
+	private void resetView() {
 	
-		viewX = (viewWidth - this.screenWidth) / 2;
+		viewX = (worldWidth - this.screenWidth) / 2;
 		viewY = 640 - this.screenHeight;
 	
 	 }
@@ -306,7 +306,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     * the world. bird0 keeps its position.
     */
    private void resetPositions(){
-		this.updateVariables();
+		this.resetView();
     	this.bug.setPosition(this.viewX + this.screenWidth / 2, this.viewY + 20);
 	    this.bug.setFrame(0);
 	    this.bird1.setPosition(250, 800);
@@ -398,7 +398,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private void handleKeys(int keyStates) {
 
 	    if((keyStates & RIGHT_PRESSED) != 0) {
-	    	if (viewX < viewWidth - this.screenWidth) {
+	    	if (viewX < worldWidth - this.screenWidth) {
 	    		viewX++;
 	    	}
 	    	if (bug.getX() < 278){
