@@ -170,7 +170,6 @@ public class topTenList {
 		byte[] recordStoreEntry = new byte[300];
 		ByteArrayInputStream bin = new ByteArrayInputStream(recordStoreEntry);
 		DataInputStream din = new DataInputStream(bin);
-		StringBuffer highscore = new StringBuffer();
 		this.comparator = new RecordComparator(){
 			private byte[] recordBuffer = new byte[300];
 			private ByteArrayInputStream byteStream = null;
@@ -214,9 +213,8 @@ public class topTenList {
 				//read name and score of the next record
 				this.store.getRecord(this.enumeration.nextRecordId(), recordStoreEntry, 0);
 				// The name is read only to move past it to the score.
-				String name = din.readUTF();
-				int score = din.readInt();
-				scores[count++] = score;
+				din.readUTF();
+				scores[count++] = din.readInt();
 				
 				din.reset();
 			} else {
