@@ -37,7 +37,6 @@ public class bugMidlet extends MIDlet {
     
     public bugMidlet(){
       super();
-      this.getDisplay();
       this.setDisplay(Display.getDisplay(this));
       this.mainMenu = new MainMenu("Main menu", this);
       this.highscores = new topTenList();
